@@ -1,0 +1,5 @@
+package zalnonix.storystalker.privateprofile.admob;
+
+public interface OnInterstitialAdListener {
+    void onAdListener(boolean state, Interstitial interstitial);
+}

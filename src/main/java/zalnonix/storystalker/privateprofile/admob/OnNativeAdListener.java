@@ -1,0 +1,7 @@
+package zalnonix.storystalker.privateprofile.admob;
+
+import zalnonix.google.android.ads.nativetemplates.TemplateView;
+
+public interface OnNativeAdListener {
+    TemplateView onTemplateView();
+}

@@ -1,0 +1,5 @@
+package zalnonix.storystalker.privateprofile.admob;
+
+public interface OnRewardedAdListener {
+    void onAdListener(boolean state, Rewarded rewarded);
+}
