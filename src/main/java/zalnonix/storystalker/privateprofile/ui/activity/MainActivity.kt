@@ -57,7 +57,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
         private const val RC_LOGIN = 101
     }
 
-    override val contentViewResourceId: Int = R.layout.activity_main
+    override fun getContentViewResourceId(): Int = R.layout.activity_main
     private lateinit var accountFragment: AddAccountFragment
     private lateinit var mainDownloadFragment: MainDownloadFragment
     private lateinit var historyFragment: HistoryFragment
@@ -68,8 +68,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
         override fun onChangeAccount(user: InstaUserModel) {
             // Accounts are matched by username, so picking the already active account does not
             // reload stories or redraw the header.
-            if (AccountsUtil.activeAccount?.username != user.username) {
-                AccountsUtil.activeAccount = user
+            if (AccountsUtil.getActiveAccount()?.username != user.username) {
+                AccountsUtil.setActiveAccount(user)
                 mainDownloadFragment.updateStories()
                 updateAccount()
             }
@@ -88,7 +88,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
         override fun onAddAccount() {
             // The limit is read from preferences with a default of 1, so with the default a single
             // saved account sends the user to the market screen instead of the login screen.
-            if (AccountsUtil.accounts.size == PrefUtil.getInt("regular_plan_account_limit", 1)) {
+            if (AccountsUtil.getAccounts().size == PrefUtil.getInt("regular_plan_account_limit", 1)) {
                 showPremiumDialog()
             } else {
                 val intent = Intent(this@MainActivity, LoginWebViewActivity::class.java)
@@ -107,7 +107,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
         checkPurchases()
         // For non-premium users both the market screen and the full-screen dialog open on every
         // creation of this activity.
-        if (!PremiumUtil.isPremium) {
+        if (!PremiumUtil.isPremium()) {
             showPremiumDialog()
             missionItemClicked()
         }
@@ -191,7 +191,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
 
     override fun onResume() {
         super.onResume()
-        if (PremiumUtil.isPremium) {
+        if (PremiumUtil.isPremium()) {
         }
     }
 
@@ -213,8 +213,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
 
     private fun updateAccount() {
         // With no active account the header keeps its previous image and name.
-        if (AccountsUtil.activeAccount == null) return
-        val account = AccountsUtil.activeAccount!!
+        if (AccountsUtil.getActiveAccount() == null) return
+        val account = AccountsUtil.getActiveAccount()!!
         Glide.with(this)
             .load(account.image_url)
             .into(imgViewProfile)

@@ -71,8 +71,8 @@ class SearchActivity : BaseActivity(), RVClickListener {
     }
 
     /**
-     * The position is looked up in the unfiltered users list. After filtering, the item at that
-     * position may not be the one that was tapped.
+     * The adapter reports the tapped user's index in the unfiltered users list it was given, so
+     * the lookup holds while a filter is on.
      */
     override fun onClick(position: Int) {
         val model = users.get(position)

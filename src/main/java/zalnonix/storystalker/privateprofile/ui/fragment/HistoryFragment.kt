@@ -119,7 +119,7 @@ class HistoryFragment : Fragment(), HistoryClickListener {
                         filePath = it.absolutePath
                         filename = it.name
 
-                        video = path.endsWith(".mp4")
+                        isVideo = path.endsWith(".mp4")
                         username = it.name
                         timestamp = it.lastModified()
                     }

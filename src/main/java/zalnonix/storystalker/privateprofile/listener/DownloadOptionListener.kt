@@ -1,0 +1,7 @@
+package zalnonix.storystalker.privateprofile.listener
+
+interface DownloadOptionListener {
+    fun onDownload()
+    fun onDownloadAll()
+    fun onDismiss()
+}

@@ -1,0 +1,6 @@
+package zalnonix.storystalker.privateprofile.listener
+
+interface PremiumPlanListener {
+    fun onWatchVideos()
+    fun onBuyPremiumPlan()
+}

@@ -1,0 +1,5 @@
+package zalnonix.storystalker.privateprofile.listener
+
+interface RVClickListener {
+    fun onClick(position: Int)
+}

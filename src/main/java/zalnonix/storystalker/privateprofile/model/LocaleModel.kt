@@ -1,0 +1,3 @@
+package zalnonix.storystalker.privateprofile.model
+
+class LocaleModel(val name: String, val langCode: String)

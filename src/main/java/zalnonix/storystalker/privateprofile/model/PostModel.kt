@@ -1,0 +1,11 @@
+package zalnonix.storystalker.privateprofile.model
+
+class PostModel {
+    var fullName: String? = null
+    var profileUrl: String? = null
+    var username: String? = null
+    var caption: String? = null
+    var totalComments: Int = 0
+    var totalLikes: Int = 0
+    var instaContent: MutableList<InstaContent>? = null
+}

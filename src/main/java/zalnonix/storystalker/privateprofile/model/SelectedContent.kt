@@ -1,0 +1,3 @@
+package zalnonix.storystalker.privateprofile.model
+
+class SelectedContent(val url: String, val isVideo: Boolean)

@@ -1,0 +1,10 @@
+package zalnonix.storystalker.privateprofile.model
+
+class UserDetailModel {
+    var userName: String? = null
+    var profilePic: String? = null
+    var totalComments: Int = 0
+    var totalLikes: Int = 0
+    var caption: String? = null
+    var userMediaModelList: MutableList<UserMediaModel>? = null
+}
