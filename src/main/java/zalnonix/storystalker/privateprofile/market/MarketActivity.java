@@ -323,9 +323,9 @@ public class MarketActivity extends FragmentActivity {
                     // Moves to the next page and wraps from the last page back to 0. With 3 pages
                     // the order is 0, 1, 2, 0.
                     if (currentItem < numPages - 1) {
-                        pager.setCurrentItem(currentItem + 1);
+                        runOnUiThread(() -> pager.setCurrentItem(currentItem + 1));
                     } else {
-                        pager.setCurrentItem(0);
+                        runOnUiThread(() -> pager.setCurrentItem(0));
                     }
                 }
             }
