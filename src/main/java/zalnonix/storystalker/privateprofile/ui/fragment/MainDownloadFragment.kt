@@ -210,6 +210,7 @@ class MainDownloadFragment : Fragment(R.layout.fragment_download_main), StorySel
     }
 
     private fun checkingPrivateDataOrNot(url: String) {
+        mStatusCode = 500
         materialProgressDialog.setMessage("Resolving url...")
         materialProgressDialog.show()
         val request: JsonObjectRequest =
