@@ -7,21 +7,18 @@ import org.junit.Test;
 import zalnonix.storystalker.privateprofile.ui.activity.LauncherActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends AppTest {
     @Test
     public void routesToLandingWithoutAccountAndToMainWithOne() throws Exception {
         launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
-        waitFor(() -> shadowStarted() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(".ui.activity.LandingActivity", nextStartedName());
 
         login();
         launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
-        waitFor(() -> shadowStarted() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(".ui.activity.MainActivity", nextStartedName());
-    }
-
-    private Intent shadowStarted() {
-        return org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity();
     }
 }

@@ -7,13 +7,11 @@ import java.util.Locale
 object LocaleHelper {
     private const val KEY_LANGUAGE = "language"
 
-    private fun prefs(context: Context) = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
-
     fun getPersistedData(context: Context, defaultLanguage: String): String =
-        prefs(context).getString(KEY_LANGUAGE, defaultLanguage) ?: defaultLanguage
+        PrefUtil.getString(KEY_LANGUAGE, defaultLanguage) ?: defaultLanguage
 
     fun setLocale(context: Context, language: String) {
-        prefs(context).edit().putString(KEY_LANGUAGE, language).commit()
+        PrefUtil.putString(KEY_LANGUAGE, language)
         val locale = Locale(language)
         Locale.setDefault(locale)
         val resources = context.resources
