@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,14 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
-import zalnonix.storystalker.privateprofile.model.InstaUserModel;
 import zalnonix.storystalker.privateprofile.ui.activity.LauncherActivity;
-import zalnonix.storystalker.privateprofile.utils.AccountsUtil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,15 +31,12 @@ public class AppStart {
         StubServer server = StubServer.startSample();
         try {
             if (Boolean.getBoolean("start.loggedIn")) {
-                JSONObject account = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/sample.json"))))
-                        .getJSONArray("accounts").getJSONObject(0);
-                AccountsUtil.setActiveAccount(new InstaUserModel(account.getString("username"),
-                        account.getString("profile_pic_url"), account.getString("id"), account.getString("sessionid")));
+                AppTest.login();
             }
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
             Robolectric.buildActivity(LauncherActivity.class, launch).setup();
-            ShadowLooper.idleMainLooper(Duration.ofMillis(200).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             @SuppressWarnings("unchecked")
             Activity screen = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
