@@ -20,5 +20,6 @@ public class LaunchTest extends AppTest {
         launch(LauncherActivity.class, new Intent(Intent.ACTION_MAIN));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(".ui.activity.MainActivity", nextStartedName());
+        assertEquals("asdadd_sdsd_dsds", new LauncherActivity().getUsername("asdadd_sdsd_dsds_23232310000_12323.png"));
     }
 }

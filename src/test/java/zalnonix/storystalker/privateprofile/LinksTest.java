@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import zalnonix.storystalker.privateprofile.ui.fragment.*;
@@ -30,7 +30,6 @@ public class LinksTest extends AppTest {
         f = openMain();
         expect("", "Paste Url");
         expect("https://www.example.com/p/X/?x", "Invalid URL");
-        expect("https://www.instagram.com/carol_sample", "Invalid URL");
     }
 
     @Test
@@ -39,11 +38,10 @@ public class LinksTest extends AppTest {
         JSONObject data = sample();
         data.getJSONArray("users").getJSONObject(0).put("is_private", true).put("followed_by_viewer", false);
         restartServer(data.toString());
-        AtomicInteger done = new AtomicInteger();
-        MySingleton.getInstance(app).getRequestQueue().addRequestFinishedListener(r -> done.incrementAndGet());
-        search(P + "SAMPLEPOST1/?x");
-        waitFor(() -> done.get() == 1);
-        assertNull(child("download"));
+        expect(P + "SAMPLEPOST1/?x", "Private Account Dialog");
+        assertFalse(child("download") != null || ShadowDialog.getLatestDialog().isShowing());
+        expect("https://www.instagram.com/api/v1/feed/reels_tray/?x", "Invalid Url"); // an answer without the page
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         expect(P + "NOPE/?x", "Invalid Url");
         AccountsUtil.removeAccount(AccountsUtil.getActiveAccount());
         expect(P + "NOPE/?x", "Private Account Dialog");
@@ -52,10 +50,15 @@ public class LinksTest extends AppTest {
     }
 
     @Test
-    public void profileLinkWithoutWwwSavesThePicture() throws Exception {
+    public void profileLinksSaveThePicture() throws Exception {
         f = openMain();
-        search("instagram.com/carol_sample?igshid=x");
-        waitFor(() -> child("profile_dialog") != null);
+        String[] links = {"https://www.instagram.com/carol_sample", "carol_sample", "instagram.com/carol_sample?igshid=x"};
+        for (int i = 1; i <= links.length; i++) {
+            int shown = i;
+            search(links[i - 1]);
+            waitFor(() -> f.getChildFragmentManager().getFragments().size() == shown);
+        }
+        recreate();
         child("profile_dialog").requireView().findViewById(R.id.btnDownloadDP).performClick();
         waitFor(() -> picture("carol_sample") && media().size() == 1);
         assertEquals(Arrays.asList("carol_sample_N.jpg"), media());
@@ -64,7 +67,9 @@ public class LinksTest extends AppTest {
     @Test
     public void postLinkListsCopiesAndDownloads() throws Exception {
         f = openMain();
-        DownloadDialogFragment d = post("SAMPLEPOST1");
+        post("SAMPLEPOST1");
+        recreate();
+        DownloadDialogFragment d = (DownloadDialogFragment) child("download");
         assertEquals(2, ((RecyclerView) d.requireView().findViewById(R.id.recyclerViewMedia)).getAdapter().getItemCount());
         d.requireView().findViewById(R.id.textViewCopyCaption).performClick();
         assertEquals("Two pictures from the sample",
@@ -107,6 +112,11 @@ public class LinksTest extends AppTest {
         search(P + code + "/?utm_source=ig");
         waitFor(() -> child("download") != null);
         return (DownloadDialogFragment) child("download");
+    }
+
+    private void recreate() {
+        f = (MainDownloadFragment) main.recreate().get().getSupportFragmentManager().findFragmentByTag(TAB);
+        ShadowLooper.idleMainLooper();
     }
 
     private DialogFragment child(String tag) {

@@ -9,6 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.*;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 
 import zalnonix.storystalker.privateprofile.model.*;
 import zalnonix.storystalker.privateprofile.ui.activity.MainActivity;
+import zalnonix.storystalker.privateprofile.ui.fragment.DownloadFragment;
 import zalnonix.storystalker.privateprofile.utils.*;
 
 import static org.junit.Assert.*;
@@ -60,9 +62,10 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void postSheet() {
+    public void postSheetThroughARotation() {
         login();
-        MainActivity a = launch(MainActivity.class, new Intent());
+        var controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = controller.get();
         PostModel post = new PostModel();
         post.setFullName("Alice Sample Longer Than Fifteen");
         post.setInstaContent(new ArrayList<>());
@@ -72,6 +75,13 @@ public class MainScreenTest extends AppTest {
                 BottomSheetBehavior.from(a.findViewById(R.id.bottomPost)).getState());
         assertEquals(post.getFullName(), text(a, R.id.textViewName));
         assertEquals("2: Media Caption", tabs(a, R.id.postTab));
+
+        Dialog stalker = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        assertFalse(stalker.isShowing());
+        DownloadFragment media = (DownloadFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.postPager + ":0");
+        assertEquals("Download(0)", ((TextView) media.requireView().findViewById(R.id.btnAction)).getText().toString());
     }
 
     private static MainActivity remoteVersion(String version) throws Exception {

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Permission;
@@ -40,9 +41,10 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void pickTurkishSavesAndRestarts() {
-        SettingsActivity a = settings();
-        a.findViewById(R.id.layoutLanguage).performClick();
+        var controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        controller.get().findViewById(R.id.layoutLanguage).performClick();
         ShadowLooper.idleMainLooper();
+        SettingsActivity a = controller.recreate().get(); // the sheet stays open through a rotation
         Fragment sheet = a.getSupportFragmentManager().findFragmentByTag("lang");
         assertTrue(sheet instanceof ChangeLanguageFragment);
         ListView list = sheet.requireView().findViewById(R.id.listLanguages);

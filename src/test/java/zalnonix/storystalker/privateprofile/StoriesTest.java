@@ -1,6 +1,7 @@
 package zalnonix.storystalker.privateprofile;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.*;
 import android.widget.*;
 
@@ -10,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +21,7 @@ import java.io.File;
 import java.nio.file.*;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import zalnonix.storystalker.privateprofile.model.*;
@@ -31,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StoriesTest extends AppTest {
     static final String M = "https://scontent.cdninstagram.com/media/";
+    static final String TAB = "android:switcher:" + R.id.pagerHome + ":0"; // the pager's first tab
+    static ActivityController<MainActivity> main;
     private MainDownloadFragment f;
 
     @Test
@@ -39,6 +45,11 @@ public class StoriesTest extends AppTest {
         restartServer(sample().put("users", new JSONArray()).toString());
         f.updateStories();
         waitFor(() -> f.requireView().findViewById(R.id.textViewNoStories).getVisibility() == View.VISIBLE);
+        AtomicInteger done = new AtomicInteger();
+        MySingleton.getInstance(app).getRequestQueue().addRequestFinishedListener(r -> done.incrementAndGet());
+        f.updateStories();
+        main.pause().stop().destroy(); // the user leaves before the answer comes
+        waitFor(() -> done.get() == 1);
     }
 
     @Test
@@ -98,14 +109,25 @@ public class StoriesTest extends AppTest {
 
     @Test
     public void downloadAllThenThisStory() throws Exception {
-        StoryViewActivity v = launch(StoryViewActivity.class, aliceStories());
-        option(v, R.id.layoutDownloadAll);
+        Intent intent = aliceStories();
+        ActivityController<StoryViewActivity> c = Robolectric.buildActivity(StoryViewActivity.class, intent).setup();
+        click(c.get(), R.id.fabDownload);
+        Bundle state = new Bundle(); // the system recreates the screen with its sheet open
+        c.pause().saveInstanceState(state).stop().destroy();
+        StoryViewActivity v = Robolectric.buildActivity(StoryViewActivity.class, intent).setup(state).get();
+        choose(v, R.id.layoutDownloadAll);
         waitFor(() -> picture("alice_sample") && media().size() == 2);
         assertEquals("alice_sample", AccountsUtil.getUsers().get(0).getUserName());
         click(v, R.id.skip);
         option(v, R.id.layoutDownload);
         waitFor(() -> media().size() == 3);
         assertEquals(Arrays.asList("alice_sample_N.jpg", "alice_sample_N.mp4", "alice_sample_N.mp4"), media());
+
+        Intent noUser = aliceStories();
+        noUser.removeExtra("user_model");
+        option(launch(StoryViewActivity.class, noUser), R.id.layoutDownload);
+        waitFor(() -> media().size() == 4);
+        assertEquals(1, AccountsUtil.getUsers().size());
     }
 
     private static void click(StoryViewActivity v, int id) {
@@ -115,6 +137,10 @@ public class StoriesTest extends AppTest {
 
     private void option(StoryViewActivity v, int id) {
         click(v, R.id.fabDownload);
+        choose(v, id);
+    }
+
+    private static void choose(StoryViewActivity v, int id) {
         ((DialogFragment) v.getSupportFragmentManager().findFragmentByTag("download-dialog")).requireView()
                 .findViewById(id).performClick();
     }
@@ -148,10 +174,10 @@ public class StoriesTest extends AppTest {
 
     static MainDownloadFragment openMain() throws Exception {
         login();
-        FragmentManager fm = launch(MainActivity.class, new Intent()).getSupportFragmentManager();
-        String tab = "android:switcher:" + R.id.pagerHome + ":0"; // the pager's first tab
-        waitFor(() -> fm.findFragmentByTag(tab) != null);
-        return (MainDownloadFragment) fm.findFragmentByTag(tab);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        FragmentManager fm = main.get().getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentByTag(TAB) != null);
+        return (MainDownloadFragment) fm.findFragmentByTag(TAB);
     }
 
     static JSONObject sample() throws Exception {

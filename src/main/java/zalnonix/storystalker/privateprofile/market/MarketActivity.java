@@ -106,6 +106,12 @@ public class MarketActivity extends FragmentActivity {
             sliderTimer.cancel();
             sliderTimer = null;
         }
+
+        // A purchase or restore may still be running: its callback finds no dialog to dismiss
+        if (load != null) {
+            load.dismiss();
+            load = null;
+        }
     }
 
     private void getOtherDetails() {

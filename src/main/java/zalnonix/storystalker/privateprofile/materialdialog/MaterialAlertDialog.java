@@ -114,6 +114,7 @@ public class MaterialAlertDialog {
         tvTitle.setText(title);
         TextView tvDescription = layout.findViewById(R.id.tv_description);
         tvDescription.setText(message);
+        tvDescription.setTextColor(ContextCompat.getColor(activity, contextTextColor));
         TextView btnPositive = layout.findViewById(R.id.btnPositive);
         btnPositive.setText(positiveText);
         // With no positive listener, tapping the button does nothing, and the dialog stays open.

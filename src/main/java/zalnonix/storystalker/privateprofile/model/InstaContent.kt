@@ -1,6 +1,8 @@
 package zalnonix.storystalker.privateprofile.model
 
-class InstaContent {
+import java.io.Serializable
+
+class InstaContent : Serializable {
     var url: String? = null
     var isVideo: Boolean = false
     var videoThumbnailUrl: String? = null

@@ -1,6 +1,8 @@
 package zalnonix.storystalker.privateprofile.model
 
-class PostModel {
+import java.io.Serializable
+
+class PostModel : Serializable {
     var fullName: String? = null
     var profileUrl: String? = null
     var username: String? = null

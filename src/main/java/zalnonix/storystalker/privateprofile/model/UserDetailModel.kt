@@ -1,6 +1,8 @@
 package zalnonix.storystalker.privateprofile.model
 
-class UserDetailModel {
+import java.io.Serializable
+
+class UserDetailModel : Serializable {
     var userName: String? = null
     var profilePic: String? = null
     var totalComments: Int = 0

@@ -1,6 +1,8 @@
 package zalnonix.storystalker.privateprofile.model
 
-class UserMediaModel {
+import java.io.Serializable
+
+class UserMediaModel : Serializable {
     var mediaUrl: String? = null
     var isVideo: Boolean = false
     var displayUrl: String? = null

@@ -30,8 +30,8 @@ class LauncherActivity : AppCompatActivity() {
         val pattern = Pattern.compile("\\d+")
         val matcher = pattern.matcher(source)
         matcher.find()
-        val profileId = Integer.valueOf(matcher.group())
-        return source.subSequence(0, profileId).toString()
+        // The name is what stands before the first number, without the "_" that joins them
+        return source.subSequence(0, matcher.start()).toString().removeSuffix("_")
     }
 
     private fun updateUI() {

@@ -64,7 +64,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>
     private var bp: BillingProcessor? = null
 
-    private val changeAccountListener = object : ChangeAccountListener {
+    val changeAccountListener = object : ChangeAccountListener {
         override fun onChangeAccount(user: InstaUserModel) {
             // Accounts are matched by username, so picking the already active account does not
             // reload stories or redraw the header.
@@ -84,7 +84,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
 
     }
 
-    private val addAccountListener = object : AddAccountListener {
+    val addAccountListener = object : AddAccountListener {
         override fun onAddAccount() {
             // The limit is read from preferences with a default of 1, so with the default a single
             // saved account sends the user to the market screen instead of the login screen.
@@ -100,6 +100,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // An accounts sheet that was open when the system recreated this activity comes back by its tag
+        (supportFragmentManager.findFragmentByTag("add-account") as AddAccountFragment?)?.let { accountFragment = it }
         initViews()
         setupPager()
         updateAccount()
@@ -196,7 +198,9 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
     }
 
     private fun initViews() {
-        mainDownloadFragment = MainDownloadFragment()
+        // After the system recreates this activity, the pager shows the tab it restored by its tag
+        mainDownloadFragment = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.pagerHome}:0")
+                as MainDownloadFragment? ?: MainDownloadFragment()
         historyFragment = HistoryFragment()
         bottomSheetBehavior = BottomSheetBehavior.from(bottomPost)
         layoutAccount.setOnClickListener(this)
@@ -245,7 +249,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com")))
             }
             R.id.layoutAccount -> {
-                accountFragment = AddAccountFragment(changeAccountListener, addAccountListener)
+                accountFragment = AddAccountFragment()
                 // A new sheet is built on every tap and stored in the field so the removal
                 // callback can dismiss it.
                 accountFragment.show(supportFragmentManager, "add-account")
@@ -351,6 +355,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
 
 
     var visitorDialog: Dialog? = null
+
+    override fun onDestroy() {
+        visitorDialog?.dismiss()
+        super.onDestroy()
+    }
 
     private fun missionItemClicked() {
         // The dialog is full screen and not cancelable, so tapping btnOks is the only way shown

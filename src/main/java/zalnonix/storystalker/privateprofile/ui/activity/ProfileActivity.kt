@@ -86,7 +86,7 @@ class ProfileActivity : BaseActivity(), RVClickListener {
     }
 
     /**
-     * Lists files in Constants.DIRECTORY_PATH whose name contains the current username.
+     * Lists files in Constants.DIRECTORY_PATH whose name is the current username, "_" and a number.
      * listFiles() returns null when the directory is missing or unreadable, and then the result is
      * empty. Requires username to be non-null, so initViews must run first.
      */
@@ -95,7 +95,7 @@ class ProfileActivity : BaseActivity(), RVClickListener {
 
         val files = File(Constants.DIRECTORY_PATH).listFiles()
         files?.forEach { file ->
-            if (file.name.contains(username!!)) {
+            if (file.name.substringBeforeLast("_") == username) {
                 val path = file.absolutePath
                 val model = HistoryFilesModel()
                 model.filePath = file.absolutePath

@@ -93,9 +93,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PremiumPlanListen
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btnBack -> onBackPressed()
-            R.id.layoutLanguage -> ChangeLanguageFragment {
-                updateLocale(it)
-            }.show(supportFragmentManager, "lang")
+            R.id.layoutLanguage -> ChangeLanguageFragment().show(supportFragmentManager, "lang")
             R.id.layoutPolicy -> InfoUtil.openPrivacyPolicy(
                 this,
                 "https://policy.example/app/privacy_policy.html"
@@ -133,7 +131,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PremiumPlanListen
      * The label is updated first, then the locale is persisted, and only then does the restart
      * happen, so the saved value survives the process exit.
      */
-    private fun updateLocale(it: LocaleModel) {
+    fun updateLocale(it: LocaleModel) {
         findViewById<TextView>(R.id.textViewLanguage).text = it.name
         LocaleHelper.setLocale(this, it.langCode)
         triggerRebirth(this)

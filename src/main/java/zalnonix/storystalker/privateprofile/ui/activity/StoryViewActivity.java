@@ -105,6 +105,8 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story_view);
         ButterKnife.bind(this);
+        // A sheet that was open when the system recreated this activity comes back by its tag
+        downloadOptionFragment = (OptionFragment) getSupportFragmentManager().findFragmentByTag("download-dialog");
         initViews();
         bindData();
         loadBannerAd();
@@ -130,7 +132,7 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
                 if (mStoryList.get(currentCount).getType() != 0){
                     storyVideo.pause();
                 }
-                downloadOptionFragment = new OptionFragment(this);
+                downloadOptionFragment = new OptionFragment();
                 downloadOptionFragment.show(getSupportFragmentManager(), "download-dialog");
                 break;
             default:
@@ -301,15 +303,18 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
         dialog.setMessage(getString(R.string.start_downloading) + mediaList.size() + getString(R.string.str_items));
         dialog.show();
         // The 600 ms delay lets the progress dialog appear briefly before the work runs. The
-        // posted work uses downloadOptionFragment and mUserModel, so it needs the option sheet to
-        // have been opened and a user model passed in.
+        // posted work uses downloadOptionFragment, so it needs the option sheet to have been
+        // opened. Without a user model the stories are saved under an empty name, as bindData
+        // shows one, and no user is saved.
         new Handler().postDelayed(() -> {
             downloadOptionFragment.dismiss();
             storiesProgressView.resume();
             dialog.dismiss();
-            DownloadUtil.downloadStories(this, mediaList, mUserModel.getUserName());
-            DownloadUtil.downloadUserInfo(this, mUserModel.getUserName(), mUserModel.getImage());
-            AccountsUtil.addUser(mUserModel);
+            DownloadUtil.downloadStories(this, mediaList, mUserModel == null ? "" : mUserModel.getUserName());
+            if (mUserModel != null) {
+                DownloadUtil.downloadUserInfo(this, mUserModel.getUserName(), mUserModel.getImage());
+                AccountsUtil.addUser(mUserModel);
+            }
             AdHelper.showInterstitialAd();
         }, 600);
     }
@@ -317,10 +322,10 @@ public class StoryViewActivity extends AppCompatActivity implements StoriesProgr
     @Override
     public void onDismiss() {
         storiesProgressView.resume();
-        // Resumes the video only for non-image stories, which mirrors the pause done when the
+        // Restarts the video only for non-image stories, which mirrors the pause done when the
         // download sheet opens.
         if (mStoryList.get(currentCount).getType() != 0){
-            storyVideo.resume();
+            storyVideo.start();
         }
     }
 

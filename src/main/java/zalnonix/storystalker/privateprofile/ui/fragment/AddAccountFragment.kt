@@ -12,14 +12,13 @@ import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import zalnonix.storystalker.privateprofile.R
-import zalnonix.storystalker.privateprofile.listener.AddAccountListener
-import zalnonix.storystalker.privateprofile.listener.ChangeAccountListener
+import zalnonix.storystalker.privateprofile.ui.activity.MainActivity
 import zalnonix.storystalker.privateprofile.utils.AccountsUtil
 
-class AddAccountFragment(
-    private val changeAccountListener: ChangeAccountListener,
-    private val addAccountListener: AddAccountListener
-) : BottomSheetDialogFragment() {
+/** Its listeners are those of MainActivity, which shows it, also after the system recreates both. */
+class AddAccountFragment : BottomSheetDialogFragment() {
+    private val changeAccountListener get() = (requireActivity() as MainActivity).changeAccountListener
+    private val addAccountListener get() = (requireActivity() as MainActivity).addAccountListener
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -10,10 +10,11 @@ import android.widget.ListView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import zalnonix.storystalker.privateprofile.R
-import zalnonix.storystalker.privateprofile.model.LocaleModel
+import zalnonix.storystalker.privateprofile.ui.activity.SettingsActivity
 import zalnonix.storystalker.privateprofile.utils.Constants
 
-class ChangeLanguageFragment(private val onPick: (LocaleModel) -> Unit) : BottomSheetDialogFragment() {
+/** A pick goes to SettingsActivity, which shows the sheet, also after the system recreates both. */
+class ChangeLanguageFragment : BottomSheetDialogFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -29,7 +30,7 @@ class ChangeLanguageFragment(private val onPick: (LocaleModel) -> Unit) : Bottom
             ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, locales.map { it.name })
         listLanguages.setOnItemClickListener { _, _, position, _ ->
             dismiss()
-            onPick(locales[position])
+            (requireActivity() as SettingsActivity).updateLocale(locales[position])
         }
     }
 }

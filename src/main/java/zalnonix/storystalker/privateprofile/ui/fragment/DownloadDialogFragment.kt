@@ -14,6 +14,7 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -38,10 +39,14 @@ import zalnonix.storystalker.privateprofile.utils.DownloadUtil
 import zalnonix.storystalker.privateprofile.utils.visible
 
 /**
- * The post is taken as a constructor argument, so it is not in the arguments bundle and is not
- * restored if the system recreates the fragment.
+ * The post is kept in the arguments bundle, so it is restored if the system recreates the fragment.
  */
-class DownloadDialogFragment(val post: PostModel) : BottomSheetDialogFragment() {
+class DownloadDialogFragment() : BottomSheetDialogFragment() {
+    constructor(post: PostModel) : this() {
+        arguments = bundleOf("post" to post)
+    }
+
+    val post by lazy { requireArguments().getSerializable("post") as PostModel }
     private var materialProgressDialog: MaterialProgressDialog? = null
     /**
      * This holds what the user picked. It is replaced by the adapter's list on every change, and
@@ -153,18 +158,18 @@ class DownloadDialogFragment(val post: PostModel) : BottomSheetDialogFragment() 
                             R.string.str_items
                         )}")
         materialProgressDialog!!.show()
+        val context = requireContext()
         // Waiting 500 ms lets the progress dialog draw before the download call runs on the main
         // thread.
         Handler().postDelayed({
-            // The download is started with the fragment's context before dismiss(), while the
-            // fragment is still attached.
+            // The context is the one taken at the tap, so the work goes on if the sheet was
+            // closed or recreated meanwhile.
             DownloadUtil.download(context, selectedContent, post)
             materialProgressDialog!!.dismiss()
-            dismiss()
+            if (isAdded) dismiss()
 
-            // This runs after dismiss() and still uses context!!. The username and profile URL
-            // must be non-null.
-            DownloadUtil.downloadUserInfo(context!!, post.username!!, post.profileUrl!!)
+            // The username and profile URL must be non-null.
+            DownloadUtil.downloadUserInfo(context, post.username!!, post.profileUrl!!)
             val userModel = UserModel()
             userModel.realName = post.fullName
             userModel.userName = post.username

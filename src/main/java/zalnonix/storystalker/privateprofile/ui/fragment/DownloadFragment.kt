@@ -6,6 +6,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,8 +23,13 @@ import zalnonix.storystalker.privateprofile.utils.visible
 /**
  * type chooses the page: MEDIA shows the media grid, and any other value shows the caption view.
  */
-class DownloadFragment(val post: PostModel, val type: String) :
-    Fragment(R.layout.fragment_download) {
+class DownloadFragment() : Fragment(R.layout.fragment_download) {
+    constructor(post: PostModel, type: String) : this() {
+        arguments = bundleOf("post" to post, "type" to type)
+    }
+
+    val post by lazy { requireArguments().getSerializable("post") as PostModel }
+    val type by lazy { requireArguments().getString("type") }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -65,7 +65,7 @@ class HistoryFragment : Fragment(), HistoryClickListener {
             requireView().findViewById<RecyclerView>(R.id.listHistory).visible(false)
             requireView().findViewById<ConstraintLayout>(R.id.layoutNoDownloads).visible(true)
             return
-        } else if (historyList.size == getHistory().size) return
+        } else if (historyList.map { it.filePath }.toSet() == getHistory().map { it.filePath }.toSet()) return
 
         userList = getUsers()
 

@@ -190,14 +190,13 @@ class MainDownloadFragment : Fragment(R.layout.fragment_download_main), StorySel
     private fun checkUrl(url: String) {
         var link = url
         if (!url.contains("www")) {
-            val s = url.lastIndexOf("com/") + 4
-            val u = url.substring(s)
+            val u = url.substringAfterLast("com/")
             link = "https://www.instagram.com/$u"
         }
         if (link.startsWith("https://www.instagram.com/") && !TextUtils.isEmpty(link)) {
             try {
                 val ht =
-                    StringBuilder().append(link.substring(0, link.indexOf("?"))).append("?__a=1")
+                    StringBuilder().append(link.substringBefore("?")).append("?__a=1")
                         .toString()
                 checkingPrivateDataOrNot(ht)
             } catch (e: Exception) {
@@ -226,8 +225,12 @@ class MainDownloadFragment : Fragment(R.layout.fragment_download_main), StorySel
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    materialProgressDialog.dismiss()
+                    Toast.makeText(context, "Invalid Url", Toast.LENGTH_SHORT).show()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    materialProgressDialog.dismiss()
+                    Toast.makeText(context, "Invalid Url", Toast.LENGTH_SHORT).show()
                 }
             }, Response.ErrorListener {
                 if (mStatusCode == 404) {
@@ -303,6 +306,9 @@ class MainDownloadFragment : Fragment(R.layout.fragment_download_main), StorySel
         val followed = savedPreferences.parsingFollowByUserOrNot(graphQlObject)
         if (followed) {
             gettingMediaFromLink(graphQlObject)
+        } else {
+            materialProgressDialog.dismiss()
+            Toast.makeText(context, "Private Account Dialog", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -345,6 +351,8 @@ class MainDownloadFragment : Fragment(R.layout.fragment_download_main), StorySel
             requireView().findViewById<TextView>(R.id.textViewStories).visible(false)
         }
         getStoriesFromApi(usersList.size, isAccountChanged) { updated, users ->
+            // The answer may come after the user has left the screen
+            if (view == null) return@getStoriesFromApi
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             Log.d("mainLogs", "Update: $updated, Stories ${users.size}")
             if (updated) {

@@ -14,7 +14,10 @@ import com.ornach.nobobutton.NoboButton
 import zalnonix.storystalker.privateprofile.R
 import zalnonix.storystalker.privateprofile.listener.DownloadOptionListener
 
-class OptionFragment(private val listener: DownloadOptionListener) : BottomSheetDialogFragment() {
+/** The activity that shows the sheet is its listener, also after the system recreates both. */
+class OptionFragment : BottomSheetDialogFragment() {
+    private val listener get() = requireActivity() as DownloadOptionListener
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)

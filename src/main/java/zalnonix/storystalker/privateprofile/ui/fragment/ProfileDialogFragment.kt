@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 
 import com.bumptech.glide.Glide
@@ -18,7 +19,13 @@ import zalnonix.storystalker.privateprofile.model.UserDetailModel
 import zalnonix.storystalker.privateprofile.utils.DownloadUtil
 import zalnonix.storystalker.privateprofile.utils.toast
 
-class ProfileDialogFragment(val user: UserDetailModel) : DialogFragment() {
+class ProfileDialogFragment() : DialogFragment() {
+    constructor(user: UserDetailModel) : this() {
+        arguments = bundleOf("user" to user)
+    }
+
+    val user by lazy { requireArguments().getSerializable("user") as UserDetailModel }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
