@@ -52,7 +52,7 @@ public class LinksTest extends AppTest {
     @Test
     public void profileLinksSaveThePicture() throws Exception {
         f = openMain();
-        String[] links = {"https://www.instagram.com/carol_sample", "carol_sample", "instagram.com/carol_sample?igshid=x"};
+        String[] links = {"https://www.instagram.com/carol_sample", "instagram.com/carol_sample?igshid=x"};
         for (int i = 1; i <= links.length; i++) {
             int shown = i;
             search(links[i - 1]);

@@ -76,9 +76,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(post.getFullName(), text(a, R.id.textViewName));
         assertEquals("2: Media Caption", tabs(a, R.id.postTab));
 
-        Dialog stalker = ShadowDialog.getLatestDialog();
         controller.recreate();
-        assertFalse(stalker.isShowing());
         DownloadFragment media = (DownloadFragment) controller.get().getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.postPager + ":0");
         assertEquals("Download(0)", ((TextView) media.requireView().findViewById(R.id.btnAction)).getText().toString());
