@@ -46,7 +46,7 @@ class PreviewPagerAdapter(
         ivPlay.visibility = if(model.isVideo) View.VISIBLE else View.GONE
         ivPlay.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                listener.onPLay(model)
+                listener.onPlay(model)
             }
 
         })

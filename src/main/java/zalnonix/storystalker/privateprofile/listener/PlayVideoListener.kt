@@ -3,5 +3,5 @@ package zalnonix.storystalker.privateprofile.listener
 import zalnonix.storystalker.privateprofile.model.HistoryFilesModel
 
 interface PlayVideoListener {
-    fun onPLay(model: HistoryFilesModel)
+    fun onPlay(model: HistoryFilesModel)
 }

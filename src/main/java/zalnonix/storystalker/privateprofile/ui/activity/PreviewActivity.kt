@@ -23,7 +23,7 @@ class PreviewActivity : BaseActivity(), PlayVideoListener {
         findViewById<VideoView>(R.id.videoPreview).setOnCompletionListener { closeVideo() }
     }
 
-    override fun onPLay(model: HistoryFilesModel) {
+    override fun onPlay(model: HistoryFilesModel) {
         findViewById<FrameLayout>(R.id.layoutVideo).visibility = View.VISIBLE
         val videoView = findViewById<VideoView>(R.id.videoPreview)
         videoView.setVideoPath(model.filePath)
