@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -97,14 +99,13 @@ public class MaterialAlertDialog {
 
     private Dialog buildDialog() {
         dialog = new Dialog(activity);
-        // Feature id 1 is Window.FEATURE_NO_TITLE, so the layout's own title view is the only
-        // title; it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The layout's own title view is the only title; this must be requested before
+        // setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent decor background lets the card's rounded corners show instead of the
         // default window frame.
         dialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.layout_alert_dialog, null);
         CardView cardView = layout.findViewById(R.id.cardAd);
