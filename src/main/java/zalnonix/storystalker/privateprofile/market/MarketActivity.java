@@ -51,7 +51,6 @@ import zalnonix.storystalker.privateprofile.utils.PremiumUtil;
 import zalnonix.storystalker.privateprofile.utils.Tools;
 
 public class MarketActivity extends FragmentActivity {
-    //Lifecycle and setup
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,20 +59,18 @@ public class MarketActivity extends FragmentActivity {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             changeStatusBarColor();
         }
-        getOtherDetails();
+        initAnalytics();
         // Creates the annual card animator and the slider timer, which onDestroy cancels.
         initView();
         // Must run before any purchase or restore click, because makePurchase and restorePurchases
         // call load.show() without a null check.
-        dialogShow();
-        size();
-        getStatusBarHeight();
+        createLoadDialog();
         RelativeLayout relativeLayout = findViewById(R.id.relative);
         ConstraintLayout.LayoutParams p = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         // The top margin equals the status bar height and the bottom margin the navigation bar
         // height, so the content stays clear of both bars after changeStatusBarColor lets the
         // window draw under them. A missing dimen gives a margin of 0.
-        p.setMargins(0, getStatusBarHeight(), 0, size());
+        p.setMargins(0, getStatusBarHeight(), 0, getNavigationBarHeight());
         relativeLayout.setLayoutParams(p);
     }
     private void setBuyItText() {
@@ -114,7 +111,7 @@ public class MarketActivity extends FragmentActivity {
         }
     }
 
-    private void getOtherDetails() {
+    private void initAnalytics() {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.logEvent("Market_Show", null);
     }
@@ -186,7 +183,7 @@ public class MarketActivity extends FragmentActivity {
         }, 3000);
     }
     Dialog load;
-    private void dialogShow() {
+    private void createLoadDialog() {
         load = new Dialog(this);
         load.requestWindowFeature(Window.FEATURE_NO_TITLE);
         load.setContentView(R.layout.dialog_progress);
@@ -305,7 +302,6 @@ public class MarketActivity extends FragmentActivity {
     }
 
 
-    //Other needed fields
     private MarketInfoAdapter adapter;
     private FirebaseAnalytics mFirebaseAnalytics;
     private ValueAnimator animator;
@@ -364,7 +360,7 @@ public class MarketActivity extends FragmentActivity {
     }
     //Height of the navigation bar in pixels, 0 if unknown
     @SuppressLint("InternalInsetResource")
-    private int size() {
+    private int getNavigationBarHeight() {
         int result = 0;
         Resources resources = getResources();
         // Reads the platform's navigation_bar_height dimen. This dimen can exist even on devices
