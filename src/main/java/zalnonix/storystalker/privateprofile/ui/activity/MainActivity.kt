@@ -111,7 +111,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
         // creation of this activity.
         if (!PremiumUtil.isPremium()) {
             showPremiumDialog()
-            missionItemClicked()
+            showVisitorDialog()
         }
 
     }
@@ -316,8 +316,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
         // A fresh adapter is built for each post, so the tabs always show the post passed in.
         val adapter = PagerAdapter(supportFragmentManager, 0)
         adapter.clear()
-        adapter.addFragment(DownloadFragment(post, "MEDIA"), getString(R.string.str_media))
-        adapter.addFragment(DownloadFragment(post, "CAPTION"), getString(R.string.caption))
+        adapter.addFragment(DownloadFragment(post, DownloadFragment.MEDIA), getString(R.string.str_media))
+        adapter.addFragment(DownloadFragment(post, DownloadFragment.CAPTION), getString(R.string.caption))
         postPager.adapter = adapter
         postTab.setupWithViewPager(postPager)
         // The sheet is only expanded from the collapsed state; other states are left as they are.
@@ -361,7 +361,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, PremiumPlanListener {
         super.onDestroy()
     }
 
-    private fun missionItemClicked() {
+    private fun showVisitorDialog() {
         // The dialog is full screen and not cancelable, so tapping btnOks is the only way shown
         // here to close it.
         visitorDialog = Dialog(this, R.style.Theme_Dialog)
