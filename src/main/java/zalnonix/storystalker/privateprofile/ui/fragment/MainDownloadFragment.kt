@@ -24,7 +24,6 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.google.android.material.button.MaterialButton
-import java.io.Serializable
 import org.json.JSONException
 import org.json.JSONObject
 import zalnonix.google.android.ads.nativetemplates.TemplateView
@@ -129,7 +128,7 @@ class MainDownloadFragment : Fragment(R.layout.fragment_download_main), StorySel
                         val intent = Intent(context, StoryViewActivity::class.java)
                         intent.putExtra("isFromNet", true)
                         intent.putParcelableArrayListExtra("story_list", stories)
-                        intent.putExtra("user_model", userModel as Serializable)
+                        intent.putExtra("user_model", userModel)
                         startActivity(intent)
                     }
 
@@ -190,15 +189,15 @@ class MainDownloadFragment : Fragment(R.layout.fragment_download_main), StorySel
     private fun checkUrl(url: String) {
         var link = url
         if (!url.contains("www")) {
-            val u = url.substringAfterLast("com/")
-            link = "https://www.instagram.com/$u"
+            val path = url.substringAfterLast("com/")
+            link = "https://www.instagram.com/$path"
         }
         if (link.startsWith("https://www.instagram.com/") && !TextUtils.isEmpty(link)) {
             try {
-                val ht =
+                val jsonUrl =
                     StringBuilder().append(link.substringBefore("?")).append("?__a=1")
                         .toString()
-                checkingPrivateDataOrNot(ht)
+                checkingPrivateDataOrNot(jsonUrl)
             } catch (e: Exception) {
                 Toast.makeText(context, "Invalid URL", Toast.LENGTH_SHORT).show()
             }
