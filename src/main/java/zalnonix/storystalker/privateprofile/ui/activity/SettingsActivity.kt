@@ -131,9 +131,9 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, PremiumPlanListen
      * The label is updated first, then the locale is persisted, and only then does the restart
      * happen, so the saved value survives the process exit.
      */
-    fun updateLocale(it: LocaleModel) {
-        findViewById<TextView>(R.id.textViewLanguage).text = it.name
-        LocaleHelper.setLocale(this, it.langCode)
+    fun updateLocale(locale: LocaleModel) {
+        findViewById<TextView>(R.id.textViewLanguage).text = locale.name
+        LocaleHelper.setLocale(this, locale.langCode)
         triggerRebirth(this)
     }
 
