@@ -27,7 +27,6 @@ private lateinit var mFirebaseAnalytics: FirebaseAnalytics
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<CardView>(R.id.cardInstaLogin).setOnClickListener(loginListener)
-        findViewById<CardView>(R.id.cardInstaLogin).setOnClickListener(loginListener)
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
     }
 
