@@ -13,15 +13,11 @@ import zalnonix.storystalker.privateprofile.listener.PlayVideoListener
 import zalnonix.storystalker.privateprofile.model.HistoryFilesModel
 
 class PreviewPagerAdapter(
-    context: Context,
-    historyFiles: List<HistoryFilesModel>,
-    listener: PlayVideoListener
+    private val context: Context,
+    private val historyFiles: List<HistoryFilesModel>,
+    private val listener: PlayVideoListener
 ) :
     PagerAdapter() {
-
-    private val context: Context = context
-    private val historyFiles = historyFiles
-    private val listener = listener
 
     override fun getCount(): Int {
         return historyFiles.size
