@@ -96,11 +96,10 @@ class ProfileActivity : BaseActivity(), RVClickListener {
         val files = File(Constants.DIRECTORY_PATH).listFiles()
         files?.forEach { file ->
             if (file.name.substringBeforeLast("_") == username) {
-                val path = file.absolutePath
                 val model = HistoryFilesModel()
                 model.filePath = file.absolutePath
                 model.filename = file.name
-                model.isVideo = path.endsWith(".mp4")
+                model.isVideo = file.absolutePath.endsWith(".mp4")
                 // The username is the part of the name before the last underscore. For example,
                 // "alice_x_123.jpg" yields "alice_x". A matching name with no underscore throws,
                 // because lastIndexOf returns -1.

@@ -114,12 +114,11 @@ class HistoryFragment : Fragment(), HistoryClickListener {
         list.let { files ->
             files?.forEach {
                 if (!it.isDirectory) {
-                    val path = it.absolutePath
                     val model = HistoryFilesModel().apply {
                         filePath = it.absolutePath
                         filename = it.name
 
-                        isVideo = path.endsWith(".mp4")
+                        isVideo = it.absolutePath.endsWith(".mp4")
                         username = it.name
                         timestamp = it.lastModified()
                     }
