@@ -26,7 +26,7 @@ class VolleyRequestUtil private constructor(private val context: Context) {
     }
 
     interface RequestCompleteListener {
-        fun onResponse(isSuccessFull: Boolean, response: JSONObject?)
+        fun onResponse(isSuccessful: Boolean, response: JSONObject?)
     }
 
     companion object {

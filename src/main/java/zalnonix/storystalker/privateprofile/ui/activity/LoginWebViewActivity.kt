@@ -40,9 +40,9 @@ class LoginWebViewActivity : BaseActivity() {
             "https://i.instagram.com/api/v1/users/$userId/info/",
             InstaUserModel(ds_user_id = userId, sessionid = sessionId),
             object : VolleyRequestUtil.RequestCompleteListener {
-                override fun onResponse(isSuccessFull: Boolean, response: JSONObject?) {
+                override fun onResponse(isSuccessful: Boolean, response: JSONObject?) {
                     val user = response?.optJSONObject("user")
-                    if (!isSuccessFull || user == null) {
+                    if (!isSuccessful || user == null) {
                         isFetching = false
                         return
                     }

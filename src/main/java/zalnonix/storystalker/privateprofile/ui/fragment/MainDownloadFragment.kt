@@ -403,8 +403,8 @@ class MainDownloadFragment : Fragment(R.layout.fragment_download_main), StorySel
             "https://i.instagram.com/api/v1/feed/reels_tray/",
             AccountsUtil.getActiveAccount(),
             object : VolleyRequestUtil.RequestCompleteListener {
-                override fun onResponse(isSuccessFull: Boolean, response: JSONObject?) {
-                    if (isSuccessFull && response!!.has("tray")) {
+                override fun onResponse(isSuccessful: Boolean, response: JSONObject?) {
+                    if (isSuccessful && response!!.has("tray")) {
                         val jsonArray = response.getJSONArray("tray")
                         if (isAccountChanged || jsonArray.length() != userCount) {
                             for (i in 0 until jsonArray.length()) {

@@ -17,8 +17,8 @@ class StoryLoader(private val context: Context, private val user: UserModel, pri
     fun loadStories() {
         val url = "https://i.instagram.com/api/v1/feed/user/" + user.id + "/story/"
         VolleyRequestUtil.init(context).get(url, account, object : VolleyRequestUtil.RequestCompleteListener {
-            override fun onResponse(isSuccessFull: Boolean, response: JSONObject?) {
-                if (!isSuccessFull || response == null) {
+            override fun onResponse(isSuccessful: Boolean, response: JSONObject?) {
+                if (!isSuccessful || response == null) {
                     loadListener?.onError("Could not load stories")
                     return
                 }
