@@ -24,7 +24,6 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.google.android.material.button.MaterialButton
-import org.json.JSONException
 import org.json.JSONObject
 import zalnonix.google.android.ads.nativetemplates.TemplateView
 import zalnonix.storystalker.privateprofile.R
@@ -222,10 +221,6 @@ class MainDownloadFragment : Fragment(R.layout.fragment_download_main), StorySel
                             checkingPrivateAccountOrNot(jsonObject)
                         }
                     }
-                } catch (e: JSONException) {
-                    e.printStackTrace()
-                    materialProgressDialog.dismiss()
-                    Toast.makeText(context, "Invalid Url", Toast.LENGTH_SHORT).show()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     materialProgressDialog.dismiss()
